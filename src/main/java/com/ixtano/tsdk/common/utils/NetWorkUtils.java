@@ -1060,7 +1060,7 @@ public class NetWorkUtils {
                     } else {
                         //海外平台账户
                         //绑定邮箱结构变更
-                        HCUtils.getUserModel().getBind_email_config().setNeed_bind(0);
+                        HCUtils.getUserModel().getBind_email_config().setHas_bind(1);
                     }
                     if (HCUtils.getHcBindThirdAccCallback() != null) {
                         HCUtils.getHcBindThirdAccCallback().onBind();

@@ -1,0 +1,103 @@
+package com.ixtano.tsdk.common.manager;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ixtano.hc.u.HCUtils;
+import com.ixtano.tsdk.common.adapter.OUserCenterMenuAdapter;
+import com.ixtano.tsdk.common.dialog.OUserCenterDialog;
+import com.ixtano.util.device.SODensityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The floating ball over the game's activity; a tap opens the user centre.
+ */
+public class OFloatMenuManager {
+
+    private static OFloatMenuManager instance;
+
+    /**
+     * Pending messages, each the user's openid followed by the event it is for.
+     */
+    private final List<String> mMessageTypeList = new ArrayList<>();
+    private MenuView mMenuView;
+
+    public static OFloatMenuManager getInstance() {
+        if (instance == null) {
+            instance = new OFloatMenuManager();
+        }
+        return instance;
+    }
+
+    public List<String> getMessageTypeList() {
+        return mMessageTypeList;
+    }
+
+    /**
+     * @return the ball, or null while it is not shown
+     */
+    public MenuView getMenuView() {
+        return mMenuView;
+    }
+
+    /**
+     * Shows the ball at the left edge, top at y design px.
+     */
+    public void showFloatMenu(Activity activity, int y) {
+        hideFloatMenu();
+        mMenuView = new MenuView(activity);
+        int size = SODensityUtil.fromPxWidth(activity, 90);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START);
+        params.topMargin = SODensityUtil.fromPxWidth(activity, y);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(mMenuView, params);
+    }
+
+    public void hideFloatMenu() {
+        if (mMenuView != null) {
+            ((ViewGroup) mMenuView.getParent()).removeView(mMenuView);
+            mMenuView = null;
+        }
+    }
+
+    public static class MenuView extends FrameLayout {
+
+        private final View mRedDot;
+
+        MenuView(final Activity activity) {
+            super(activity);
+            GradientDrawable ball = new GradientDrawable();
+            ball.setShape(GradientDrawable.OVAL);
+            ball.setColor(Color.parseColor("#3F51B5"));
+            setBackground(ball);
+            mRedDot = OUserCenterMenuAdapter.newRedDot(activity);
+            addView(mRedDot);
+            refreshRedDot();
+            setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new OUserCenterDialog(activity).show();
+                }
+            });
+        }
+
+        /**
+         * Shows the dot while the signed-in user has a pending message.
+         */
+        public void refreshRedDot() {
+            boolean pending = false;
+            if (HCUtils.getUserModel() != null) {
+                for (String type : getInstance().mMessageTypeList) {
+                    pending |= type.startsWith(HCUtils.getUserModel().getOpenid());
+                }
+            }
+            mRedDot.setVisibility(pending ? VISIBLE : GONE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixtano.tsdk.common.model;
+
+/**
+ * The server's repay settings.
+ */
+public class ORepayModel {
+}
