@@ -1,0 +1,69 @@
+package com.dravonia.sdk;
+
+import com.dravonia.SdkTestCase;
+import com.ixtano.hc.m.UserModel;
+import com.ixtano.tsdk.common.manager.OFloatMenuManager;
+import com.ixtano.tsdk.common.utils.Utils;
+import com.ixtano.util.http.SOJsonMapper;
+import com.ixtano.util.http.SOServertReturnErrorException;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class LoginTest extends SdkTestCase {
+
+    @Test
+    public void loginAnswersUnityAndSignsTheSavedGuestBackIn() throws Exception {
+        command("{\"functionName\":\"Login\"}");
+        JSONObject answer = lastUnity("NativeCallback");
+        assertEquals("0", answer.getString("res"));
+        assertFalse(answer.getString("channelToken").isEmpty());
+        assertFalse(answer.getString("channelTimestamp").isEmpty());
+        String openid = answer.getString("channelUserID");
+        assertTrue(server.requests.get(0).startsWith("/v1/user/register "));
+        assertNotNull(OFloatMenuManager.getInstance().getMenuView());
+
+        command("{\"functionName\":\"SwitchAccount\"}");
+        command("{\"functionName\":\"Logout\"}");
+        assertEquals("0", lastUnity("NativeCallback").getString("res"));
+        assertEquals(openid, login());
+        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("/v1/user/login "));
+    }
+
+    @Test
+    public void refusedLoginCallsLoginFailureAndAnswersNothing() throws Exception {
+        login();
+        UserModel guest = Utils.getInstance().getGuestAccount();
+        guest.setPassword("not the password");
+        Utils.getInstance().setGuestAccount(guest);
+        command("{\"functionName\":\"SwitchAccount\"}");
+        command("{\"functionName\":\"Logout\"}");
+        int messages = UnityPlayer.MESSAGES.size();
+
+        command("{\"functionName\":\"Login\"}");
+        assertEquals(messages, UnityPlayer.MESSAGES.size());
+        assertTrue(ShadowLog.getLogsForTag("12").stream().anyMatch(item -> item.msg.equals("loginFailure")));
+    }
+
+    @Test
+    public void serverErrorAnswerThrowsWithItsMessage() throws Exception {
+        try {
+            SOJsonMapper.fromJson("{\"code\":1,\"msg\":\"Wrong account or password\"}");
+            fail();
+        } catch (SOServertReturnErrorException e) {
+            assertEquals("Wrong account or password", e.getMessage());
+        }
+        String[] data = SOJsonMapper.fromJson("{\"code\":0,\"msg\":\"ok\",\"data\":{\"a\":1}}");
+        assertEquals("ok", data[0]);
+        assertEquals(1, new JSONObject(data[1]).getInt("a"));
+        assertEquals(0, SOJsonMapper.fromJson("").length);
+    }
+}
