@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,6 +35,7 @@ public class LoginTest extends SdkTestCase {
         command("{\"functionName\":\"SwitchAccount\"}");
         command("{\"functionName\":\"Logout\"}");
         assertEquals("0", lastUnity("NativeCallback").getString("res"));
+        assertNull(OFloatMenuManager.getInstance().getMenuView());
         assertEquals(openid, login());
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("/v1/user/login "));
     }
