@@ -2,7 +2,8 @@
 // (MyApplication, then MainActivity created, started and resumed), starts the account server
 // stand-in, then hands each line of the commands file (-Dcommands=FILE, one JSON object a line) to
 // MainActivity.ExecuteNativeFunction and lets the main thread run until the answers are in.
-// Messages to Unity print as "[Unity] ...", errors logged on the way as "[Log] ...".
+// Messages to Unity print as "[Unity] ...", errors logged on the way as "[Log] ...". With
+// -Dsdk.base.url given, the SDK goes to that address instead and no stand-in is started.
 package com.dravonia.host;
 
 import android.os.Looper;
@@ -33,7 +34,7 @@ public class AppHost {
             System.out.println("AppHost: name the commands file with -Dcommands=FILE");
             return;
         }
-        AccountServer server = AccountServer.start();
+        AccountServer server = System.getProperty("sdk.base.url") == null ? AccountServer.start() : null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int logged = printErrors(0);
         for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
@@ -45,11 +46,13 @@ public class AppHost {
             settle(server);
             logged = printErrors(logged);
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /**
-     * Runs the main thread until the server has been quiet for a while.
+     * Runs the main thread until the server (if any) has been quiet for a while.
      */
     public static void settle(AccountServer server) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
@@ -57,7 +60,7 @@ public class AppHost {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < deadline && (server.isBusy(400) || System.currentTimeMillis() - start < 400));
+        } while (System.currentTimeMillis() < deadline && ((server != null && server.isBusy(400)) || System.currentTimeMillis() - start < 400));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -5,6 +5,7 @@ import com.ixtano.hc.m.UserModel;
 import com.ixtano.tsdk.common.manager.OFloatMenuManager;
 import com.ixtano.tsdk.common.utils.Utils;
 import com.ixtano.util.http.SOJsonMapper;
+import com.ixtano.util.mediaapi.MediaApiManager;
 import com.ixtano.util.http.SOServertReturnErrorException;
 import com.unity3d.player.UnityPlayer;
 
@@ -31,6 +32,9 @@ public class LoginTest extends SdkTestCase {
         String openid = answer.getString("channelUserID");
         assertTrue(server.requests.get(0).startsWith("/v1/user/register "));
         assertNotNull(OFloatMenuManager.getInstance().getMenuView());
+        UserModel guest = Utils.getInstance().getGuestAccount();
+        String image = "10086_" + guest.getUsername() + "_" + guest.getPassword() + ".png";
+        assertTrue(MediaApiManager.getInstance().isExist(activity, "10086", image));
 
         command("{\"functionName\":\"SwitchAccount\"}");
         command("{\"functionName\":\"Logout\"}");

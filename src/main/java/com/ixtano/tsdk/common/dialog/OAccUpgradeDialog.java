@@ -3,11 +3,9 @@ package com.ixtano.tsdk.common.dialog;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.ixtano.tsdk.common.callback.ONetWorkCallBack;
 import com.ixtano.tsdk.common.callback.OTitleBackCallback;
 import com.ixtano.tsdk.common.utils.NetWorkUtils;
 import com.ixtano.util.common.SOCommonUtil;
-import com.ixtano.util.toast.SOToastUtil;
 
 /**
  * Upgrades the signed-in account by binding an email and a password to it.
@@ -28,16 +26,6 @@ public class OAccUpgradeDialog extends OInputDialog {
 
     @Override
     protected void onConfirm() {
-        NetWorkUtils.getInstance().bindPlatform(mActivity, mEmail.getText().toString(), mPaw.getText().toString(), mConfirmBtn, new ONetWorkCallBack() {
-            @Override
-            public void onSuccess() {
-                dismiss();
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                SOToastUtil.showShort(msg);
-            }
-        });
+        NetWorkUtils.getInstance().bindPlatform(mActivity, mEmail.getText().toString(), mPaw.getText().toString(), mConfirmBtn, mCloseOnSuccess);
     }
 }

@@ -3,11 +3,9 @@ package com.ixtano.tsdk.common.dialog;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.ixtano.tsdk.common.callback.ONetWorkCallBack;
 import com.ixtano.tsdk.common.callback.OTitleBackCallback;
 import com.ixtano.tsdk.common.utils.NetWorkUtils;
 import com.ixtano.util.common.SOCommonUtil;
-import com.ixtano.util.toast.SOToastUtil;
 
 /**
  * Changes the signed-in email account's password: old, new and the new one again.
@@ -30,17 +28,7 @@ public class OChangePawDialog extends OInputDialog {
     @Override
     protected void onConfirm() {
         NetWorkUtils.getInstance().changePassword(mActivity, mOldPaw.getText().toString(), mNewPaw.getText().toString(),
-                mNewPawAgain.getText().toString(), mConfirmBtn, new ONetWorkCallBack() {
-                    @Override
-                    public void onSuccess() {
-                        dismiss();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        SOToastUtil.showShort(msg);
-                    }
-                });
+                mNewPawAgain.getText().toString(), mConfirmBtn, mCloseOnSuccess);
     }
 
     /**

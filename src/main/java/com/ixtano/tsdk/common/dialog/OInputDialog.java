@@ -16,9 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtano.hc.u.SystemUiUtils;
+import com.ixtano.tsdk.common.callback.ONetWorkCallBack;
 import com.ixtano.tsdk.common.callback.OTitleBackCallback;
 import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.device.SODensityUtil;
+import com.ixtano.util.toast.SOToastUtil;
 
 /**
  * A dialog built in code like OUserCenterDialog: a card with a title (and a back button when a
@@ -95,6 +97,25 @@ public abstract class OInputDialog extends Dialog {
     }
 
     protected abstract void addRows();
+
+    /**
+     * For the confirm button's call: success closes the dialog, a failure shows its message.
+     */
+    protected final ONetWorkCallBack mCloseOnSuccess = new ONetWorkCallBack() {
+        @Override
+        public void onSuccess() {
+            dismiss();
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            onCallFailure(msg);
+        }
+    };
+
+    protected void onCallFailure(String msg) {
+        SOToastUtil.showShort(msg);
+    }
 
     protected abstract void onConfirm();
 

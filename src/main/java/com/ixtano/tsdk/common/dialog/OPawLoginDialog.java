@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.ixtano.tsdk.common.callback.ONetWorkCallBack;
 import com.ixtano.tsdk.common.utils.NetWorkUtils;
 import com.ixtano.util.common.SOCommonUtil;
-import com.ixtano.util.toast.SOToastUtil;
 
 /**
  * Asks for the password of the saved email account, which kept none, and logs it in keeping the
@@ -31,18 +30,13 @@ public class OPawLoginDialog extends OInputDialog {
     }
 
     @Override
-    protected void onConfirm() {
-        NetWorkUtils.getInstance().emailLogin(mActivity, mEmail, mPaw.getText().toString(), mConfirmBtn, true, new ONetWorkCallBack() {
-            @Override
-            public void onSuccess() {
-                dismiss();
-            }
+    protected void onCallFailure(String msg) {
+        super.onCallFailure(msg);
+        mCallBack.onFailure(msg);
+    }
 
-            @Override
-            public void onFailure(String msg) {
-                SOToastUtil.showShort(msg);
-                mCallBack.onFailure(msg);
-            }
-        });
+    @Override
+    protected void onConfirm() {
+        NetWorkUtils.getInstance().emailLogin(mActivity, mEmail, mPaw.getText().toString(), mConfirmBtn, true, mCloseOnSuccess);
     }
 }
