@@ -68,6 +68,10 @@ public class HCUtils {
         return sHcBindThirdAccCallback;
     }
 
+    public static void setHcBindThirdAccCallback(HCBindThirdAccCallback callback) {
+        sHcBindThirdAccCallback = callback;
+    }
+
     /**
      * Reads the settings shipped in assets/hc_config.json.
      */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ixtano.hc.c.HCBindThirdAccCallback;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.common.adapter.OUserCenterMenuAdapter;
 import com.ixtano.tsdk.common.dialog.OUserCenterDialog;
@@ -17,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The floating ball over the game's activity; a tap opens the user centre.
+ * The floating ball over the game's activity; a tap opens the user centre, which a bind made from
+ * it rebuilds and shows again.
  */
-public class OFloatMenuManager {
+public class OFloatMenuManager implements HCBindThirdAccCallback {
 
     private static OFloatMenuManager instance;
 
@@ -28,6 +30,7 @@ public class OFloatMenuManager {
      */
     private final List<String> mMessageTypeList = new ArrayList<>();
     private MenuView mMenuView;
+    private OUserCenterDialog mUserCenterDialog;
 
     public static OFloatMenuManager getInstance() {
         if (instance == null) {
@@ -57,12 +60,22 @@ public class OFloatMenuManager {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START);
         params.topMargin = SODensityUtil.fromPxWidth(activity, y);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(mMenuView, params);
+        HCUtils.setHcBindThirdAccCallback(this);
     }
 
     public void hideFloatMenu() {
         if (mMenuView != null) {
             ((ViewGroup) mMenuView.getParent()).removeView(mMenuView);
             mMenuView = null;
+        }
+        mUserCenterDialog = null;
+    }
+
+    @Override
+    public void onBind() {
+        if (mUserCenterDialog != null) {
+            mUserCenterDialog.refreshView();
+            mUserCenterDialog.show();
         }
     }
 
@@ -82,7 +95,8 @@ public class OFloatMenuManager {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new OUserCenterDialog(activity).show();
+                    getInstance().mUserCenterDialog = new OUserCenterDialog(activity);
+                    getInstance().mUserCenterDialog.show();
                 }
             });
         }

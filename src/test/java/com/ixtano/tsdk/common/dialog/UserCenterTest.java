@@ -85,8 +85,7 @@ public class UserCenterTest extends SdkTestCase {
         assertTrue(upgrade instanceof OAccUpgradeDialog);
         fill(upgrade, "u" + System.nanoTime() + "@mail.example", "secret");
         assertFalse(upgrade.isShowing());
-
-        center = openUserCenter();
+        assertTrue(center.isShowing());
         assertTrue(texts(center).containsAll(Arrays.asList(openid, "Email")));
         assertEquals(Arrays.asList("change_paw", "service", "logout"), entries(center));
     }
@@ -99,11 +98,17 @@ public class UserCenterTest extends SdkTestCase {
         String openid = HCUtils.getUserModel().getOpenid();
         command("{\"functionName\":\"SwitchAccount\"}");
 
-        click(openUserCenter(), OUserCenterDialog.CHANGE_PAW);
+        Dialog center = openUserCenter();
+        click(center, OUserCenterDialog.CHANGE_PAW);
         Dialog change = latestDialog();
         fill(change, "wrong", "new", "new");
         assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isShowing());
+        change.onBackPressed();
+        assertTrue(center.isShowing());
+        click(center, OUserCenterDialog.CHANGE_PAW);
+        assertTrue(change == latestDialog() && change.isShowing());
+        assertEquals("", find(change.getWindow().getDecorView(), EditText.class).get(0).getText().toString());
         fill(change, "old", "new", "new");
         assertFalse(change.isShowing());
         assertEquals("0", lastUnity("NativeCallback").getString("res"));
