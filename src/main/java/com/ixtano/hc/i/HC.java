@@ -46,7 +46,7 @@ import java.util.UUID;
  */
 public class HC {
 
-    public static final int REQUEST_PERMISSIONS = 10086;
+    private static final int REQUEST_PERMISSIONS = 10086;
     private static final String BASE_URL = "https://api.sdk.example/v1";
     private static HC instance;
     private HCCallback mCallback;
