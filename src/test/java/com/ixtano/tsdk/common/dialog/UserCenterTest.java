@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -132,6 +133,9 @@ public class UserCenterTest extends SdkTestCase {
         assertEquals(View.VISIBLE, ballDot.getVisibility());
 
         Dialog center = openUserCenter();
+        int service = entries(center).indexOf(OUserCenterDialog.SERVICE);
+        ViewGroup item = (ViewGroup) grid(center).getAdapter().getView(service, null, grid(center));
+        assertEquals(View.VISIBLE, ((ViewGroup) item.getChildAt(0)).getChildAt(1).getVisibility());
         click(center, OUserCenterDialog.SERVICE);
         Uri page = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals(openid, page.getQueryParameter("openid"));
