@@ -7,12 +7,10 @@ import android.os.Bundle;
 
 public class UnityPlayerActivity extends Activity {
 
-    protected String mCommandLine;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCommandLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
+        updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
     }
 
     protected String updateUnityCommandLineArguments(String cmdLine) {

@@ -119,13 +119,12 @@ public abstract class OInputDialog extends Dialog {
 
     protected abstract void onConfirm();
 
-    protected TextView addText(String text) {
+    protected void addText(String text) {
         TextView textView = new TextView(mActivity);
         textView.setText(text);
         textView.setTextColor(Color.parseColor("#000000"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
         addRow(textView);
-        return textView;
     }
 
     /**
