@@ -1,6 +1,7 @@
 // Stand-in for the SDK's account server (a sign-in service, not part of this project): plain HTTP
-// on 127.0.0.1, users, orders and roles kept in memory, every answer computed from the request.
-// start() points the SDK's "sdk.base.url" setting at it.
+// on 127.0.0.1, users and orders kept in memory, every answer computed from the request; role reports
+// are only answered. An order counts as paid on the web only after a test's own call to
+// payOnWebForTest. start() points the SDK's "sdk.base.url" setting at it.
 package com.sdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +40,7 @@ public class AccountServer {
 
     static class Order {
         String outTradeNo, productId, amount, isFirst, openid;
-        boolean reported;
+        boolean paidOnWeb, reported;
     }
 
     private final HttpServer server;
@@ -68,6 +69,25 @@ public class AccountServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Pays the order with this number on the web, for a test: the web order query answers it until
+     * it is reported.
+     */
+    public synchronized void payOnWebForTest(String outTradeNo) {
+        orders.get(outTradeNo).paidOnWeb = true;
+    }
+
+    /**
+     * The number of the order created last, or null with none.
+     */
+    public synchronized String lastOrderNumber() {
+        String last = null;
+        for (String outTradeNo : orders.keySet()) {
+            last = outTradeNo;
+        }
+        return last;
     }
 
     /**
@@ -216,7 +236,7 @@ public class AccountServer {
             }
             case "/v1/h5pay/query_order":
                 for (Order o : orders.values()) {
-                    if (o.openid.equals(user.openid) && !o.reported) {
+                    if (o.openid.equals(user.openid) && o.paidOnWeb && !o.reported) {
                         return ok("ok", orderJson(o));
                     }
                 }

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.appsflyer.AppsFlyerLib;
 import com.dravonia.SdkTestCase;
+import com.google.analytics.GoogleAnalytics;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.common.callback.ONetWorkCallBack;
 
@@ -129,14 +130,27 @@ public class NetWorkUtilsTest extends SdkTestCase {
 
         command("{\"functionName\":\"Recharge\",\"itemID\":\"gem_60\",\"CPOrderID\":\"cp-9\"}");
         server.requests.clear();
+        AppsFlyerLib.EVENTS.clear();
+        GoogleAnalytics.EVENTS.clear();
         net.queryWebOrder(activity);
         settle();
-        assertEquals(2, server.requests.size());
-        assertTrue(server.requests.get(1).startsWith("/v1/h5pay/report_order "));
-        assertTrue(AppsFlyerLib.EVENTS.get(AppsFlyerLib.EVENTS.size() - 1).startsWith("af_purchase"));
+        assertEquals(1, server.requests.size());
+        assertTrue(AppsFlyerLib.EVENTS.isEmpty() && GoogleAnalytics.EVENTS.isEmpty());
+
+        String order = server.lastOrderNumber();
+        server.payOnWebForTest(order);
         net.queryWebOrder(activity);
         settle();
         assertEquals(3, server.requests.size());
+        assertTrue(server.requests.get(2).startsWith("/v1/h5pay/report_order ") && server.requests.get(2).endsWith(" out_trade_no=" + order));
+        assertEquals(1, AppsFlyerLib.EVENTS.size());
+        assertTrue(AppsFlyerLib.EVENTS.get(0).contains("af_order_id=" + order) && AppsFlyerLib.EVENTS.get(0).contains("af_content_id=gem_60"));
+        assertEquals(1, GoogleAnalytics.EVENTS.size());
+        assertTrue(GoogleAnalytics.EVENTS.get(0).contains("transaction_id=" + order));
+        net.queryWebOrder(activity);
+        settle();
+        assertEquals(4, server.requests.size());
+        assertEquals(1, AppsFlyerLib.EVENTS.size());
     }
 
     @Test
