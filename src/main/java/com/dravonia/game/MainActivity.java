@@ -159,7 +159,7 @@ public class MainActivity extends UnityPlayerActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return imei;
+		return imei == null ? "" : imei;
 	}
 	
 	// 退出游戏

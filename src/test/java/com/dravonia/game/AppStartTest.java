@@ -1,10 +1,12 @@
 package com.dravonia.game;
 
 import android.Manifest;
+import android.view.View;
 
 import com.dravonia.SdkTestCase;
 import com.dravonia.sdk.MyApplication;
 import com.ixtano.hc.u.HCUtils;
+import com.ixtano.tsdk.common.manager.OFloatMenuManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -27,10 +29,11 @@ public class AppStartTest extends SdkTestCase {
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_PHONE_STATE));
 
-        command("{\"functionName\":\"SwitchAccount\"}");
-        command("{\"functionName\":\"Logout\"}");
-        assertEquals("0", lastUnity("NativeCallback").getString("res"));
-        assertEquals("SwitchAccount", lastUnity("NativeCallback").getString("functionName"));
+        login();
+        controller.pause().stop();
+        assertEquals(View.GONE, OFloatMenuManager.getInstance().getMenuView().getVisibility());
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, OFloatMenuManager.getInstance().getMenuView().getVisibility());
     }
 
     @Test

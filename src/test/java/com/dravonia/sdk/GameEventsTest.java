@@ -87,6 +87,7 @@ public class GameEventsTest extends SdkTestCase {
 
     @Test
     public void imeiIsTheDevicesOrEmpty() {
+        assertEquals("", MainActivity.getIMEI(activity));
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setImei("356938035643809");
         assertEquals("356938035643809", MainActivity.getIMEI(activity));

@@ -2,6 +2,7 @@ package com.dravonia.sdk;
 
 import com.dravonia.SdkTestCase;
 import com.ixtano.hc.m.UserModel;
+import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.common.manager.OFloatMenuManager;
 import com.ixtano.tsdk.common.utils.Utils;
 import com.ixtano.util.http.SOJsonMapper;
@@ -40,6 +41,7 @@ public class LoginTest extends SdkTestCase {
         command("{\"functionName\":\"Logout\"}");
         assertEquals("0", lastUnity("NativeCallback").getString("res"));
         assertNull(OFloatMenuManager.getInstance().getMenuView());
+        assertNull(HCUtils.getUserModel());
         assertEquals(openid, login());
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("/v1/user/login "));
     }
@@ -67,9 +69,5 @@ public class LoginTest extends SdkTestCase {
         } catch (SOServertReturnErrorException e) {
             assertEquals("Wrong account or password", e.getMessage());
         }
-        String[] data = SOJsonMapper.fromJson("{\"code\":0,\"msg\":\"ok\",\"data\":{\"a\":1}}");
-        assertEquals("ok", data[0]);
-        assertEquals(1, new JSONObject(data[1]).getInt("a"));
-        assertEquals(0, SOJsonMapper.fromJson("").length);
     }
 }

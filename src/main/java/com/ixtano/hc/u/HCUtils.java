@@ -120,9 +120,6 @@ public class HCUtils {
         cancelProgress();
         sProgressDialog = new ProgressDialog(activity);
         sProgressDialog.setCancelable(cancelable);
-        if (messageRes != 0) {
-            sProgressDialog.setMessage(activity.getString(messageRes));
-        }
         sProgressDialog.show();
     }
 
