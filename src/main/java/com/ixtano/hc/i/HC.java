@@ -115,6 +115,7 @@ public class HC {
     public void onDestroy(Activity activity) {
         hideBallMenu();
         HCUtils.cancelProgress();
+        OFloatMenuManager.getInstance().releaseUserCenter();
         CMDialogUtils.mOChangePawDialog = null;
     }
 

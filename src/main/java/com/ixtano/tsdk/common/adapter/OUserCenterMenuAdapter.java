@@ -64,12 +64,12 @@ public class OUserCenterMenuAdapter extends BaseAdapter {
         redDot.setVisibility(HCUtils.getUserModel() != null && OFloatMenuManager.getInstance().getMessageTypeList()
                 .contains(HCUtils.getUserModel().getOpenid() + model.getEvent()) ? View.VISIBLE : View.GONE);
         iconLayout.addView(redDot);
-        item.addView(iconLayout);
+        item.addView(iconLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView title = new TextView(mActivity);
         title.setText(model.getTitle());
         title.setTextColor(Color.parseColor("#000000"));
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
-        item.addView(title);
+        item.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return item;
     }
 

@@ -3,23 +3,26 @@ package com.ixtano.tsdk.common.manager;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ixtano.hc.c.HCBindThirdAccCallback;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.common.adapter.OUserCenterMenuAdapter;
 import com.ixtano.tsdk.common.dialog.OUserCenterDialog;
+import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.device.SODensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The floating ball over the game's activity; a tap opens the user centre, which a bind made from
- * it rebuilds and shows again.
+ * The floating ball over the game's activity; a tap opens the activity's user centre, rebuilt for
+ * the signed-in user and the language, which a bind made from it also rebuilds and shows again.
  */
 public class OFloatMenuManager implements HCBindThirdAccCallback {
 
@@ -68,6 +71,12 @@ public class OFloatMenuManager implements HCBindThirdAccCallback {
             ((ViewGroup) mMenuView.getParent()).removeView(mMenuView);
             mMenuView = null;
         }
+    }
+
+    /**
+     * Drops the user centre opened for the activity, which is destroyed.
+     */
+    public void releaseUserCenter() {
         mUserCenterDialog = null;
     }
 
@@ -89,13 +98,23 @@ public class OFloatMenuManager implements HCBindThirdAccCallback {
             ball.setShape(GradientDrawable.OVAL);
             ball.setColor(Color.parseColor("#3F51B5"));
             setBackground(ball);
+            TextView word = new TextView(activity);
+            word.setText(SOCommonUtil.getRes4LocaleStr(activity, "o_user_center"));
+            word.setTextColor(Color.WHITE);
+            word.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(activity, 18));
+            word.setGravity(Gravity.CENTER);
+            addView(word, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             mRedDot = OUserCenterMenuAdapter.newRedDot(activity);
             addView(mRedDot);
             refreshRedDot();
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getInstance().mUserCenterDialog = new OUserCenterDialog(activity);
+                    if (getInstance().mUserCenterDialog == null) {
+                        getInstance().mUserCenterDialog = new OUserCenterDialog(activity);
+                    } else {
+                        getInstance().mUserCenterDialog.refreshView();
+                    }
                     getInstance().mUserCenterDialog.show();
                 }
             });

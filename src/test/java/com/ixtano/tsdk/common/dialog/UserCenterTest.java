@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -122,6 +124,22 @@ public class UserCenterTest extends SdkTestCase {
         assertTrue(texts(password).contains(email));
         fill(password, "new");
         assertEquals(openid, lastUnity("NativeCallback").getString("channelUserID"));
+
+        command("{\"functionName\":\"SwitchAccount\"}");
+        click(openUserCenter(), OUserCenterDialog.LOGOUT);
+        settle();
+        command("{\"functionName\":\"Login\"}");
+        assertFalse(latestDialog() instanceof OPawLoginDialog);
+        assertEquals(openid, lastUnity("NativeCallback").getString("channelUserID"));
+
+        command("{\"functionName\":\"CustomEvent\",\"type\":\"updateLanguage\",\"lantype\":\"ar\"}");
+        Dialog opened = openUserCenter();
+        click(opened, OUserCenterDialog.CHANGE_PAW);
+        latestDialog().onBackPressed();
+        assertTrue(opened == latestDialog() && opened.isShowing());
+        assertTrue(texts(opened).containsAll(Arrays.asList(openid, "Email")));
+        ImageView close = find(opened.getWindow().getDecorView(), ImageView.class).get(0);
+        assertTrue(((RelativeLayout.LayoutParams) close.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT] != 0);
     }
 
     @Test
@@ -129,13 +147,19 @@ public class UserCenterTest extends SdkTestCase {
         String openid = login();
         OFloatMenuManager.getInstance().getMessageTypeList().add(openid + OUserCenterDialog.SERVICE);
         OFloatMenuManager.getInstance().getMenuView().refreshRedDot();
-        View ballDot = OFloatMenuManager.getInstance().getMenuView().getChildAt(0);
+        View ballDot = OFloatMenuManager.getInstance().getMenuView().getChildAt(1);
         assertEquals(View.VISIBLE, ballDot.getVisibility());
 
         Dialog center = openUserCenter();
         int service = entries(center).indexOf(OUserCenterDialog.SERVICE);
         ViewGroup item = (ViewGroup) grid(center).getAdapter().getView(service, null, grid(center));
-        assertEquals(View.VISIBLE, ((ViewGroup) item.getChildAt(0)).getChildAt(1).getVisibility());
+        item.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        item.layout(0, 0, 300, item.getMeasuredHeight());
+        ViewGroup icon = (ViewGroup) item.getChildAt(0);
+        assertEquals(300, icon.getLeft() * 2 + icon.getWidth(), 1);
+        assertEquals(300, item.getChildAt(1).getLeft() * 2 + item.getChildAt(1).getWidth(), 1);
+        View dot = icon.getChildAt(1);
+        assertTrue(dot.getVisibility() == View.VISIBLE && dot.getTop() == 0 && dot.getRight() == icon.getWidth());
         click(center, OUserCenterDialog.SERVICE);
         Uri page = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals(openid, page.getQueryParameter("openid"));
