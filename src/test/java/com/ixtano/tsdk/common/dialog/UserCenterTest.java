@@ -156,10 +156,12 @@ public class UserCenterTest extends SdkTestCase {
         item.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         item.layout(0, 0, 300, item.getMeasuredHeight());
         ViewGroup icon = (ViewGroup) item.getChildAt(0);
-        assertEquals(300, icon.getLeft() * 2 + icon.getWidth(), 1);
-        assertEquals(300, item.getChildAt(1).getLeft() * 2 + item.getChildAt(1).getWidth(), 1);
+        View image = icon.getChildAt(0);
+        assertEquals(150, icon.getLeft() + image.getLeft() + image.getWidth() / 2f, 1);
+        TextView title = (TextView) item.getChildAt(1);
+        assertEquals(150, title.getLeft() + title.getLayout().getLineLeft(0) + title.getLayout().getLineWidth(0) / 2, 1);
         View dot = icon.getChildAt(1);
-        assertTrue(dot.getVisibility() == View.VISIBLE && dot.getTop() == 0 && dot.getRight() == icon.getWidth());
+        assertTrue(dot.getVisibility() == View.VISIBLE && dot.getTop() == 0 && dot.getRight() == image.getRight());
         click(center, OUserCenterDialog.SERVICE);
         Uri page = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals(openid, page.getQueryParameter("openid"));
