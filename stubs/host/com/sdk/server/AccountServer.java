@@ -1,6 +1,7 @@
 // Stand-in for the SDK's account server (a sign-in service, not part of this project): plain HTTP
-// on 127.0.0.1, users and orders kept in memory, every answer computed from the request; role reports
-// are only answered. An order counts as paid on the web only after a test's own call to
+// on 127.0.0.1, users and orders kept in memory, every answer computed from the request (the query
+// of a GET, the form body of a POST; a password is refused outside a POST); role reports are only
+// answered. An order counts as paid on the web only after a test's own call to
 // payOnWebForTest. start() points the SDK's "sdk.base.url" setting at it.
 package com.sdk.server;
 
@@ -49,7 +50,8 @@ public class AccountServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Set<String> devices = new HashSet<>();
     /**
-     * Every request, as "path k=v ..." without the parameters that every request carries.
+     * Every request, as "path k=v ..." ("POST path k=v ..." for a form post) without the parameters
+     * that every request carries.
      */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private int inFlight;
@@ -106,15 +108,16 @@ public class AccountServer {
         activity(1);
         try {
             Map<String, String> q = new TreeMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            if (query != null) {
+            boolean post = "POST".equals(exchange.getRequestMethod());
+            String query = post ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : exchange.getRequestURI().getRawQuery();
+            if (query != null && !query.isEmpty()) {
                 for (String pair : query.split("&")) {
                     int eq = pair.indexOf('=');
                     q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
             String path = exchange.getRequestURI().getPath();
-            StringBuilder line = new StringBuilder(path);
+            StringBuilder line = new StringBuilder(post ? "POST " + path : path);
             for (Map.Entry<String, String> entry : q.entrySet()) {
                 if (!COMMON.contains(entry.getKey())) {
                     line.append(' ').append(entry.getKey()).append('=').append(entry.getValue());
@@ -126,6 +129,7 @@ public class AccountServer {
             int status = 200;
             synchronized (this) {
                 try {
+                    check(post || q.keySet().stream().noneMatch(key -> key.contains("password")), "A password is taken only in a POST's body");
                     body = answer(path, q);
                 } catch (IllegalArgumentException e) {
                     body = new JSONObject().put("code", 1).put("msg", e.getMessage()).toString();

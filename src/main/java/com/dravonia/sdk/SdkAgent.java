@@ -79,6 +79,11 @@ public class SdkAgent {
 			public void loginFailure(String errorMsg) {
 				// 登陆失败
 				Log.e( "12","loginFailure");
+				if(loginCMD != null)
+				{
+					JsonAddValue(loginCMD,"res","1");
+					NativeCallback(loginCMD);
+				}
 			}
 
 			@Override

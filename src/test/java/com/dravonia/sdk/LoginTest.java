@@ -1,14 +1,15 @@
 package com.dravonia.sdk;
 
+import com.alibaba.fastjson.JSON;
 import com.dravonia.SdkTestCase;
 import com.ixtano.hc.m.UserModel;
 import com.ixtano.hc.u.HCUtils;
+import com.ixtano.tsdk.common.CMSDK;
 import com.ixtano.tsdk.common.manager.OFloatMenuManager;
 import com.ixtano.tsdk.common.utils.Utils;
 import com.ixtano.util.http.SOJsonMapper;
 import com.ixtano.util.mediaapi.MediaApiManager;
 import com.ixtano.util.http.SOServertReturnErrorException;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +32,8 @@ public class LoginTest extends SdkTestCase {
         assertFalse(answer.getString("channelToken").isEmpty());
         assertFalse(answer.getString("channelTimestamp").isEmpty());
         String openid = answer.getString("channelUserID");
-        assertTrue(server.requests.get(0).startsWith("/v1/user/register "));
+        assertTrue(server.requests.get(0).startsWith("POST /v1/user/register "));
+        assertEquals(HCUtils.getUserModel().getAccesstoken(), JSON.parseObject(CMSDK.getInstance().mLoginMap.get("third_ext")).getString("accesstoken"));
         assertNotNull(OFloatMenuManager.getInstance().getMenuView());
         UserModel guest = Utils.getInstance().getGuestAccount();
         String image = "10086_" + guest.getUsername() + "_" + guest.getPassword() + ".png";
@@ -43,21 +45,21 @@ public class LoginTest extends SdkTestCase {
         assertNull(OFloatMenuManager.getInstance().getMenuView());
         assertNull(HCUtils.getUserModel());
         assertEquals(openid, login());
-        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("/v1/user/login "));
+        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("POST /v1/user/login "));
     }
 
     @Test
-    public void refusedLoginCallsLoginFailureAndAnswersNothing() throws Exception {
+    public void refusedLoginCallsLoginFailureAndAnswersUnity() throws Exception {
         login();
         UserModel guest = Utils.getInstance().getGuestAccount();
         guest.setPassword("not the password");
         Utils.getInstance().setGuestAccount(guest);
         command("{\"functionName\":\"SwitchAccount\"}");
         command("{\"functionName\":\"Logout\"}");
-        int messages = UnityPlayer.MESSAGES.size();
 
         command("{\"functionName\":\"Login\"}");
-        assertEquals(messages, UnityPlayer.MESSAGES.size());
+        assertEquals("Login", lastUnity("NativeCallback").getString("functionName"));
+        assertEquals("1", lastUnity("NativeCallback").getString("res"));
         assertTrue(ShadowLog.getLogsForTag("12").stream().anyMatch(item -> item.msg.equals("loginFailure")));
     }
 

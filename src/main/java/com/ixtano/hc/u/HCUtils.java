@@ -135,12 +135,13 @@ public class HCUtils {
     }
 
     /**
-     * Opens the customer service page for the signed-in user, with the given params in its query.
+     * Opens the customer service page for the signed-in user (an empty openid with none), with the
+     * given params in its query.
      */
     public static void customerService(Activity activity, HashMap<String, String> params) {
         Uri.Builder builder = Uri.parse(sConfigModel.getCustomer_service_url()).buildUpon()
                 .appendQueryParameter("app_id", getAppID())
-                .appendQueryParameter("openid", sUserModel.getOpenid());
+                .appendQueryParameter("openid", sUserModel == null ? "" : sUserModel.getOpenid());
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }

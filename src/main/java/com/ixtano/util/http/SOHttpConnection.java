@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -14,22 +15,40 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * HTTP GET off the main thread; the answer is handed to the callback on the main thread.
+ * HTTP GET or POST off the main thread; the answer is handed to the callback on the main thread.
  */
 public class SOHttpConnection {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public static void get(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
+        send(params, false, callBack);
+    }
+
+    /**
+     * Sends the parameters as a form body, so that they stay out of the address (passwords).
+     */
+    public static void post(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
+        send(params, true, callBack);
+    }
+
+    private static void send(final SORequestParams params, final boolean post, final SOCallBack.SOCommonCallBack<String> callBack) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Runnable answer;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(params.getUrl()).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(post ? params.getAddress() : params.getUrl()).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
+                    if (post) {
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                        try (OutputStream out = connection.getOutputStream()) {
+                            out.write(params.getBody().getBytes(StandardCharsets.UTF_8));
+                        }
+                    }
                     final int code = connection.getResponseCode();
                     final String body = read(code == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream());
                     connection.disconnect();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.Map;
 
 /**
- * A GET request: the address and its query parameters.
+ * A request: the address and its parameters, sent as the query of a GET or the form body of a POST.
  */
 public class SORequestParams {
 
@@ -18,18 +18,35 @@ public class SORequestParams {
     }
 
     /**
-     * The address with the parameters as its query; the system property "sdk.base.url", when
-     * set, takes the place of the SDK server's base address.
+     * The address with the parameters as its query.
      */
     public String getUrl() {
+        return withParams(Uri.parse(getAddress()).buildUpon()).build().toString();
+    }
+
+    /**
+     * The address alone; the system property "sdk.base.url", when set, takes the place of the SDK
+     * server's base address.
+     */
+    public String getAddress() {
         String base = System.getProperty("sdk.base.url");
-        String url = base == null ? mUrl : mUrl.replace("https://api.sdk.example", base);
-        Uri.Builder builder = Uri.parse(url).buildUpon();
+        return base == null ? mUrl : mUrl.replace("https://api.sdk.example", base);
+    }
+
+    /**
+     * The parameters, form-encoded, for a POST's body.
+     */
+    public String getBody() {
+        String body = withParams(new Uri.Builder()).build().getEncodedQuery();
+        return body == null ? "" : body;
+    }
+
+    private Uri.Builder withParams(Uri.Builder builder) {
         if (mParams != null) {
             for (Map.Entry<String, String> entry : mParams.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        return builder.build().toString();
+        return builder;
     }
 }

@@ -259,7 +259,7 @@ public class OUserCenterDialog extends Dialog {
                             HashMap<String, String> param = new HashMap<>();
                             // The red-dot flag must be read before hideRedDot removes the pending
                             // key. The key is the user's openid followed by the event name.
-                            if (OFloatMenuManager.getInstance().getMessageTypeList().contains(HCUtils.getUserModel().getOpenid() + SERVICE)) {
+                            if (HCUtils.getUserModel() != null && OFloatMenuManager.getInstance().getMessageTypeList().contains(HCUtils.getUserModel().getOpenid() + SERVICE)) {
                                 param.put("red_dot", "1");
                             }
                             HCUtils.customerService(mActivity, param);
@@ -291,7 +291,7 @@ public class OUserCenterDialog extends Dialog {
      * when the key was present. The floating menu's red dot is refreshed whenever its view exists.
      */
     private void hideRedDot(String messageType){
-        if (OFloatMenuManager.getInstance().getMessageTypeList().contains(HCUtils.getUserModel().getOpenid() + messageType)) {
+        if (HCUtils.getUserModel() != null && OFloatMenuManager.getInstance().getMessageTypeList().contains(HCUtils.getUserModel().getOpenid() + messageType)) {
             OFloatMenuManager.getInstance().getMessageTypeList().remove(HCUtils.getUserModel().getOpenid() + messageType);
             mUserCenterMenuAdapter.notifyDataSetChanged();
         }

@@ -70,7 +70,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("username", username);
         params.put("password", password);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/user/register", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/user/register", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -112,7 +112,7 @@ public class NetWorkUtils {
                         CMSDK.getInstance().mLoginMap.clear();
                         CMSDK.getInstance().mLoginMap.put("third_openid", userModel.getOpenid());
                         CMSDK.getInstance().mLoginMap.put("third_type", userModel.getAccount_type());
-                        CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
+                        CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
                         //检查本地游客头像是否存在
                         try {
                             String imageName = HCUtils.getAppID() + "_" + HCUtils.getUserModel().getUsername() + "_" + HCUtils.getUserModel().getPassword() + ".png";
@@ -180,7 +180,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("username", username);
         params.put("password", password);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/user/login", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/user/login", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -222,7 +222,7 @@ public class NetWorkUtils {
                         CMSDK.getInstance().mLoginMap.clear();
                         CMSDK.getInstance().mLoginMap.put("third_openid", userModel.getOpenid());
                         CMSDK.getInstance().mLoginMap.put("third_type", userModel.getAccount_type());
-                        CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
+                        CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
                         //检查本地游客头像是否存在
                         try {
                             String imageName = HCUtils.getAppID() + "_" + HCUtils.getUserModel().getUsername() + "_" + HCUtils.getUserModel().getPassword() + ".png";
@@ -375,7 +375,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("old_password", oldPaw);
         params.put("new_password", newPaw);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/modify_password_v2", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/modify_password_v2", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -456,7 +456,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("email", email);
         params.put("password", paw);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/user/register/email", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/user/register/email", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -502,7 +502,7 @@ public class NetWorkUtils {
                         CMSDK.getInstance().mLoginMap.clear();
                         CMSDK.getInstance().mLoginMap.put("third_openid", userModel.getOpenid());
                         CMSDK.getInstance().mLoginMap.put("third_type", userModel.getAccount_type());
-                        CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
+                        CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
                         Utils.getHandler().sendEmptyMessage(40);
                         if (email_register_callback != null) {
                             email_register_callback.onSuccess();
@@ -631,7 +631,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("email", email);
         params.put("password", paw);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/user/login/email", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/user/login/email", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.d("HCSDK >>>>", "emailLogin() onSuccess: " + result);
@@ -682,7 +682,7 @@ public class NetWorkUtils {
                         CMSDK.getInstance().mLoginMap.put("third_openid", userModel.getOpenid());
                         CMSDK.getInstance().mLoginMap.put("third_type", userModel.getAccount_type());
                         CMSDK.getInstance().mLoginMap.put("third_email", email);
-                        CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
+                        CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + userModel.getAccesstoken() + "\"}");
                         Utils.getHandler().sendEmptyMessage(40);
                         if (email_login_callback != null) {
                             email_login_callback.onSuccess();
@@ -883,7 +883,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("email", email);
         params.put("new_password", paw);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/reset_password_byemail", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/reset_password_byemail", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -958,7 +958,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("email", email);
         params.put("new_password", paw);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/send_bind_email", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/send_bind_email", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1027,7 +1027,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("email", email);
         params.put("new_password", paw);
-        SOHttpConnection.get(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/bind_email_v2", params), new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, new SORequestParams("https://api.sdk.example/v1/usercenter/bind_email_v2", params), new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -171,6 +171,10 @@ public class UserCenterTest extends SdkTestCase {
         click(center, OUserCenterDialog.SERVICE);
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertNull(again.getData().getQueryParameter("red_dot"));
+
+        command("{\"functionName\":\"Logout\"}");
+        click(center, OUserCenterDialog.SERVICE);
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("openid"));
     }
 
     @Test
