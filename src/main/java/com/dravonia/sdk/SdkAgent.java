@@ -88,12 +88,12 @@ public class SdkAgent {
 
 			@Override
 			public void queryH5Success(String logInfo) {
-				// ingored
+				// ignored
 			}
 
 			@Override
 			public void queryH5Failure() {
-				// ingored
+				// ignored
 			}
 
 			@Override
@@ -300,7 +300,7 @@ public class SdkAgent {
 		// roleLevel 25 becomes "25".
 		Integer serverId = jsonInts.optInt("serverID",1);					//区服ID
 		Integer roleId = jsonInts.optInt("roleID",0);						//游戏角色ID
-		Integer roleLevevl =  jsonInts.optInt("roleLevel",1);               //角色等级
+		Integer roleLevel =  jsonInts.optInt("roleLevel",1);               //角色等级
 		Integer vipLevel = jsonInts.optInt("vipLevel",0);					//VIP等级
 		Integer roleBalance = jsonInts.optInt("rechargeCount",0);		 	//玩家充值的累计金额
 		Integer guildId = jsonInts.optInt("guildID",0);						//帮派ID
@@ -315,7 +315,7 @@ public class SdkAgent {
 		roleEntity.setServername(serverName);
 		roleEntity.setRoleid(roleId.toString());
 		roleEntity.setRolename(roleName);
-		roleEntity.setRolelevel(roleLevevl.toString());
+		roleEntity.setRolelevel(roleLevel.toString());
 		roleEntity.setViplevel(vipLevel.toString());
 		roleEntity.setRemainder(remainder.toString());
 	}
