@@ -43,7 +43,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	private void RequestPermissions() {
 		// Runtime permission checks exist only from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasReadPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 			if (hasReadPhonePermission != PackageManager.PERMISSION_GRANTED) {
 				this.requestPermissions(new String[] {Manifest.permission.READ_PHONE_STATE},REQUEST_READ_PHONE_STATE);
@@ -152,8 +152,8 @@ public class MainActivity extends UnityPlayerActivity {
 				Class<?> telephonyClass = telephonyManager.getClass();
 				// Looked up by reflection; if getImei is absent, the exception is caught and "" is
 				// returned.
-				Method m1 = telephonyClass.getMethod("getImei");
-				imei = (String) m1.invoke(telephonyManager);
+				Method getImei = telephonyClass.getMethod("getImei");
+				imei = (String) getImei.invoke(telephonyManager);
 				Log.e("12", "getIMEI 2: " + imei);
 			}
 		} catch (Exception e) {
