@@ -94,10 +94,10 @@ public class OUserCenterDialog extends Dialog {
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Inner rows use 90% of the card width, e.g. 864 * 0.9 = 777.6, truncated to 777.
-        int tempW = (int) (contentW * 0.9);
+        int rowW = (int) (contentW * 0.9);
 
         RelativeLayout titleLayout = new RelativeLayout(mActivity);
-        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(tempW, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(rowW, ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView closeBtn = new ImageView(mActivity);
         closeBtn.setBackgroundResource(SOCommonUtil.getRes4Mip(mActivity, "o_icon_close"));
         RelativeLayout.LayoutParams closeBtnLayoutParams = new RelativeLayout.LayoutParams(SODensityUtil.fromPxWidth(mActivity, 36),
@@ -133,7 +133,7 @@ public class OUserCenterDialog extends Dialog {
 
         LinearLayout mUidLayout = new LinearLayout(mActivity);
         mUidLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams mUidLLParams = new LinearLayout.LayoutParams(tempW, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams mUidLLParams = new LinearLayout.LayoutParams(rowW, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The gap under the title scales with card height, e.g. 918 / 11 = 83 px.
         mUidLLParams.topMargin = contentH / 11;
         mUidLayout.setLayoutParams(mUidLLParams);
@@ -158,7 +158,7 @@ public class OUserCenterDialog extends Dialog {
 
         LinearLayout mAccTypeLayout = new LinearLayout(mActivity);
         mAccTypeLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams mAccTypeLLParams = new LinearLayout.LayoutParams(tempW, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams mAccTypeLLParams = new LinearLayout.LayoutParams(rowW, ViewGroup.LayoutParams.WRAP_CONTENT);
         mAccTypeLLParams.topMargin = SODensityUtil.fromPxWidth(mActivity, 6);
         mAccTypeLayout.setLayoutParams(mAccTypeLLParams);
         TextView mAccTypeLab = new TextView(mActivity);
@@ -207,18 +207,18 @@ public class OUserCenterDialog extends Dialog {
             }
         }
 
-        GridView mMenuGT = new GridView(mActivity);
-        LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(tempW, ViewGroup.LayoutParams.WRAP_CONTENT);
+        GridView mMenuGrid = new GridView(mActivity);
+        LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(rowW, ViewGroup.LayoutParams.WRAP_CONTENT);
         ps.topMargin = SODensityUtil.fromPxWidth(mActivity, 20);
-        mMenuGT.setLayoutParams(ps);
-        mMenuGT.setHorizontalSpacing(SODensityUtil.fromPxWidth(mActivity, 14));
-        mMenuGT.setVerticalSpacing(SODensityUtil.fromPxWidth(mActivity, 14));
+        mMenuGrid.setLayoutParams(ps);
+        mMenuGrid.setHorizontalSpacing(SODensityUtil.fromPxWidth(mActivity, 14));
+        mMenuGrid.setVerticalSpacing(SODensityUtil.fromPxWidth(mActivity, 14));
         // A transparent selector removes the default press highlight on grid items.
-        mMenuGT.setSelector(new ColorDrawable(0));
-        mMenuGT.setNumColumns(2);
+        mMenuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        mMenuGrid.setNumColumns(2);
         mUserCenterMenuAdapter = new OUserCenterMenuAdapter(mActivity, getUserCenterMenu());
-        mMenuGT.setAdapter(mUserCenterMenuAdapter);
-        mMenuGT.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mMenuGrid.setAdapter(mUserCenterMenuAdapter);
+        mMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against a position beyond the shared list, which another build may have
@@ -274,7 +274,7 @@ public class OUserCenterDialog extends Dialog {
                 }
             }
         });
-        contentLayout.addView(mMenuGT);
+        contentLayout.addView(mMenuGrid);
         mRootLayout.addView(contentLayout, params);
         return mRootLayout;
     }
