@@ -1,6 +1,7 @@
 package com.game.natives.helper;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -33,7 +34,7 @@ public class Helper {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            Log.d(TAG, permissions[i] + (grantResults[i] == 0 ? " granted" : " denied"));
+            Log.d(TAG, permissions[i] + (grantResults[i] == PackageManager.PERMISSION_GRANTED ? " granted" : " denied"));
         }
     }
 
